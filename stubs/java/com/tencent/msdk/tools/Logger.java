@@ -1,0 +1,12 @@
+package com.tencent.msdk.tools;
+
+import android.util.Log;
+
+/**
+ * Stand-in for MSDK's logger: writes to android.util.Log.
+ */
+public class Logger {
+	public static void d(Object msg) {
+		Log.d("MSDK", String.valueOf(msg));
+	}
+}
