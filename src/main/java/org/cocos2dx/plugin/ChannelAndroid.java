@@ -393,8 +393,7 @@ public class ChannelAndroid implements InterfaceChannel {
         @SuppressLint("SimpleDateFormat")
         public String OnCrashExtMessageNotify() {
             Date nowTime = new Date();
-            // hh is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 print the same.
-            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             return "new Upload extra crashing message for rqd1.7.8 on " + time.format(nowTime);
         }
 
