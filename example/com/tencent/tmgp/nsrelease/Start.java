@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, under Robolectric. It does what the Android launcher and the native game do: starts
  * LoadingActivity, waits for the splash to hand over, creates GameActivity from that intent, loads
  * the ChannelAndroid plug-in, then takes the game's requests from the file named by -Dinput, one a
- * line: a JSON object goes to MooHelper.process, Key=value pairs to ChannelAndroid.execute.
+ * line: a JSON object goes to MooHelper.process, Key=value pairs to ChannelAndroid.execute. It
+ * prints each answer, and each toast that the request shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -57,7 +59,11 @@ public class Start {
 				answer = channel.execute(cpInfo).toString();
 			}
 			System.out.println(line + " -> " + answer);
+			int toasts = ShadowToast.shownToastCount();
 			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowToast.shownToastCount() > toasts) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 }
