@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the game assistant's floating window: it only remembers whether it is shown.
+ */
 package com.tencent.qqgamemi;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the game assistant's floating window: it only remembers whether it is shown.
- */
 public class Cocos2dxGameJoyAssistant {
 	public static boolean shown = false;
 

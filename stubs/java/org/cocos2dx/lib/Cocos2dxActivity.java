@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the cocos2d-x engine's activity: its content is a frame layout holding the GL view.
+ */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -5,9 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the cocos2d-x engine's activity: its content is a frame layout holding the GL view.
- */
 public class Cocos2dxActivity extends Activity {
 	private static Context sContext = null;
 	private FrameLayout mFrameLayout;

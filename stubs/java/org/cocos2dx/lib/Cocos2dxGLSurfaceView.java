@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the cocos2d-x engine's GL view. No renderer runs, so queued events run on the main
+ * looper.
+ */
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the cocos2d-x engine's GL view. No renderer runs, so queued events run on the main
- * looper.
- */
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	private static Cocos2dxGLSurfaceView mInstance;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

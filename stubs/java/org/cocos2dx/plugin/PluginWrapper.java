@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the cocos2d-x plug-in framework: runs plug-in work on the main thread or on the GL
+ * view's queue.
+ */
 package org.cocos2dx.plugin;
 
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 
-/**
- * Stand-in for the cocos2d-x plug-in framework: runs plug-in work on the main thread or on the GL
- * view's queue.
- */
 public class PluginWrapper {
 	private static Handler sMainThreadHandler = null;
 	private static GLSurfaceView sGLSurfaceView = null;

@@ -1,8 +1,8 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's callback result: flag 0 is success.
  */
+package com.tencent.msdk.api;
+
 public class CallbackRet {
 	public int flag = -1;
 	public String desc = "";

@@ -1,7 +1,7 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's location result; no member is read.
  */
+package com.tencent.msdk.api;
+
 public class LocationRet extends CallbackRet {
 }

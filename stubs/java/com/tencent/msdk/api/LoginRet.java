@@ -1,10 +1,10 @@
+/*
+ * Stand-in for MSDK's login result.
+ */
 package com.tencent.msdk.api;
 
 import java.util.Vector;
 
-/**
- * Stand-in for MSDK's login result.
- */
 public class LoginRet extends CallbackRet {
 	public String open_id = "";
 	public String pf = "";

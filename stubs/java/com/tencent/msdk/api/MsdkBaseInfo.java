@@ -1,8 +1,8 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's app ids and keys.
  */
+package com.tencent.msdk.api;
+
 public class MsdkBaseInfo {
 	public String qqAppId;
 	public String qqAppKey;

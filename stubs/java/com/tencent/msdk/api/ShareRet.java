@@ -1,7 +1,7 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's share result; no member is read.
  */
+package com.tencent.msdk.api;
+
 public class ShareRet extends CallbackRet {
 }

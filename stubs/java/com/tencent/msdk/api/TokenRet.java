@@ -1,8 +1,8 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's token: QQ's access (1) and pay (2), Weixin's access (3) and refresh (5).
  */
+package com.tencent.msdk.api;
+
 public class TokenRet {
 	public int type;
 	public String value;

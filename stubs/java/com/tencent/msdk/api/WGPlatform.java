@@ -1,3 +1,8 @@
+/*
+ * Stand-in for MSDK's sign-in platform; no QQ or Weixin server is reached. It keeps one local
+ * login record, signs in with fresh tokens and answers the observer on the main looper. A wake-up
+ * intent carries its answer as extras: "flag", "platform", and "open_id" for flag 3003.
+ */
 package com.tencent.msdk.api;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import com.tencent.msdk.consts.EPlatform;
 
 import java.util.UUID;
 
-/**
- * Stand-in for MSDK's sign-in platform; no QQ or Weixin server is reached. It keeps one local
- * login record, signs in with fresh tokens and answers the observer on the main looper. A wake-up
- * intent carries its answer as extras: "flag", "platform", and "open_id" for flag 3003.
- */
 public class WGPlatform {
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 	private static Activity sActivity = null;

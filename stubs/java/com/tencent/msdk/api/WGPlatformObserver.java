@@ -1,10 +1,10 @@
+/*
+ * Stand-in for MSDK's observer of the platform's answers.
+ */
 package com.tencent.msdk.api;
 
 import com.tencent.msdk.remote.api.RelationRet;
 
-/**
- * Stand-in for MSDK's observer of the platform's answers.
- */
 public interface WGPlatformObserver {
 	void OnLoginNotify(LoginRet ret);
 

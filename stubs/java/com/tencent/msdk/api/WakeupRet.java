@@ -1,7 +1,7 @@
-package com.tencent.msdk.api;
-
-/**
+/*
  * Stand-in for MSDK's wake-up result.
  */
+package com.tencent.msdk.api;
+
 public class WakeupRet extends CallbackRet {
 }

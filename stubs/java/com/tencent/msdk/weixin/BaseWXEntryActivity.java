@@ -1,3 +1,6 @@
+/*
+ * Stand-in for MSDK's Weixin entry: hands Weixin's intent to the platform and finishes.
+ */
 package com.tencent.msdk.weixin;
 
 import android.app.Activity;
@@ -5,9 +8,6 @@ import android.os.Bundle;
 
 import com.tencent.msdk.api.WGPlatform;
 
-/**
- * Stand-in for MSDK's Weixin entry: hands Weixin's intent to the platform and finishes.
- */
 public class BaseWXEntryActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Unipay's payment callback interface and its Stub.
+ */
 package com.tencent.unipay.plugsdk;
 
 import android.os.RemoteException;
 
-/**
- * Stand-in for Unipay's payment callback interface and its Stub.
- */
 public interface IUnipayServiceCallBack {
 	void UnipayNeedLogin() throws RemoteException;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Unipay's payment plug-in. No billing service is reached: every payment answers
+ * unpaid (result code -1) through the callback.
+ */
 package com.tencent.unipay.plugsdk;
 
 import android.content.ComponentName;
@@ -10,10 +14,6 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for Unipay's payment plug-in. No billing service is reached: every payment answers
- * unpaid (result code -1) through the callback.
- */
 public class UnipayPlugAPI {
 	private final Context mContext;
 	private IUnipayServiceCallBack mCallBack;
