@@ -36,11 +36,7 @@ public class Start {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
-		while (!splash.isFinishing()) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = waitForHandOver(splash);
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
 		ChannelAndroid channel = new ChannelAndroid(game);
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("input")))) {
@@ -51,12 +47,7 @@ public class Start {
 			if (line.trim().startsWith("{")) {
 				answer = MooHelper.process(line);
 			} else {
-				Hashtable<String, String> cpInfo = new Hashtable<String, String>();
-				for (String pair : line.trim().split("\\s+")) {
-					String[] kv = pair.split("=", 2);
-					cpInfo.put(kv[0], kv[1]);
-				}
-				answer = channel.execute(cpInfo).toString();
+				answer = channel.execute(cpInfo(line)).toString();
 			}
 			System.out.println(line + " -> " + answer);
 			int toasts = ShadowToast.shownToastCount();
@@ -65,5 +56,24 @@ public class Start {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
+	}
+
+	/** Waits for the splash's background delay, then returns the intent it started. */
+	public static Intent waitForHandOver(LoadingActivity splash) throws InterruptedException {
+		while (!splash.isFinishing()) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** The plug-in's request table from a line of "Key=value" pairs. */
+	public static Hashtable<String, String> cpInfo(String line) {
+		Hashtable<String, String> cpInfo = new Hashtable<String, String>();
+		for (String pair : line.trim().split("\\s+")) {
+			String[] kv = pair.split("=", 2);
+			cpInfo.put(kv[0], kv[1]);
+		}
+		return cpInfo;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.tmgp.nsrelease.GameActivity;
+import com.tencent.tmgp.nsrelease.Start;
 
 import java.util.Hashtable;
 
@@ -36,12 +37,7 @@ public class NativeGame {
 
 	/** Sends "Key=value" pairs to the plug-in and runs what that posts to the main looper. */
 	public static Hashtable<String, String> execute(String... pairs) {
-		Hashtable<String, String> cpInfo = new Hashtable<String, String>();
-		for (String pair : pairs) {
-			String[] kv = pair.split("=", 2);
-			cpInfo.put(kv[0], kv[1]);
-		}
-		Hashtable<String, String> ret = channel.execute(cpInfo);
+		Hashtable<String, String> ret = channel.execute(Start.cpInfo(String.join(" ", pairs)));
 		idle();
 		return ret;
 	}

@@ -1,5 +1,6 @@
 package com.tencent.tmgp.nsrelease;
 
+import static com.tencent.tmgp.nsrelease.Start.waitForHandOver;
 import static org.cocos2dx.plugin.NativeGame.execute;
 import static org.cocos2dx.plugin.NativeGame.idle;
 import static org.cocos2dx.plugin.NativeGame.received;
@@ -36,14 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
-
-	private static Intent waitForHandOver(LoadingActivity splash) throws InterruptedException {
-		while (!splash.isFinishing()) {
-			Thread.sleep(1);
-			idle();
-		}
-		return shadowOf(splash).getNextStartedActivity();
-	}
 
 	@Test
 	public void launcherReachesGameActivityAfterTheSplash() throws Exception {
