@@ -311,20 +311,20 @@ public class ChannelAndroid implements InterfaceChannel {
     }
 
     /**
-     * Runs for login flag 0. If mPlatform is still -1, for example after onAutoLogin, only uid,
-     * openId, pf and pfKey are updated.
+     * Runs for login flag 0. The tokens are read by the platform that the login came from, so an
+     * automatic or switched login fills them even while mPlatform is -1.
      */
     private void initTencentData(final LoginRet ret) {
         stopWaiting();
         mUid = ret.open_id;
         mOpenId = ret.open_id;
-        if (mPlatform == QQ_PLATFORM) {
+        if (ret.platform == WeGame.QQPLATID || ret.platform == WeGame.QQHALL) {
             // Token type 1 fills mTaken and type 2 fills mPayTaken.
             mTaken = ret.getTokenByType(1);
             mPayTaken = ret.getTokenByType(2);
             mSessionId = "openid";
             mSessionType = "kp_actoken";
-        } else if (mPlatform == WEIXIN_PLATFORM) {
+        } else if (ret.platform == WeGame.WXPLATID) {
             // Type 3 fills mTaken and type 5 fills mRefreshToken; other types are ignored. The pay
             // token then reuses mTaken.
             for (TokenRet tr : ret.token) {

@@ -149,7 +149,7 @@ public class QQPlay{
 	// 发起支付
 	public void pay(String value,int type) {
 		// onStart must have run first, because unipayAPI is null until then. A RemoteException is
-		// only printed, so the game gets no result.
+		// handled as a bind failure, so the failure toast shows.
 		buyType = type;
 		appResData = getResData(type);
 
@@ -157,6 +157,8 @@ public class QQPlay{
 			unipayAPI.SaveGameCoinsWithNum(userId,userKey, sessionId, sessionType,zoneId, pf, pfKey, acctType, value, false, appResData);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			retCode = PAYRESULT_SERVICE_BIND_FAIL;
+			handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -186,6 +186,8 @@ public class ChannelAndroidTest {
 		game.resume();
 		idle();
 		assertEquals(before, received());
+		// A freshly loaded plug-in has chosen no platform; the local record still says QQ.
+		NativeGame.channel = new ChannelAndroid(game.get());
 		game.pause();
 		pauseTime.setLong(game.get(), System.currentTimeMillis() / 1000 - 30 * 60 - 2);
 		game.resume();
@@ -195,5 +197,6 @@ public class ChannelAndroidTest {
 		idle();
 		assertFalse(waiting.isShowing());
 		assertEquals(before + "1 ", received());
+		assertEquals(record().getTokenByType(1), execute("Action=getCurrentUserProfile").get("token"));
 	}
 }
