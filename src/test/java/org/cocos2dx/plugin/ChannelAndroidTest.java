@@ -3,6 +3,7 @@ package org.cocos2dx.plugin;
 import static org.cocos2dx.plugin.NativeGame.execute;
 import static org.cocos2dx.plugin.NativeGame.idle;
 import static org.cocos2dx.plugin.NativeGame.received;
+import static org.cocos2dx.plugin.NativeGame.record;
 import static org.cocos2dx.plugin.NativeGame.wakeUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,12 +47,6 @@ public class ChannelAndroidTest {
 	@Before
 	public void setUp() {
 		game = NativeGame.start();
-	}
-
-	private static LoginRet record() {
-		LoginRet ret = new LoginRet();
-		WGPlatform.WGGetLoginRecord(ret);
-		return ret;
 	}
 
 	private static void wakeUpWith(Intent intent) {

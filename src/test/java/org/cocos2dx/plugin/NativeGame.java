@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.msdk.api.LoginRet;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.tmgp.nsrelease.GameActivity;
 import com.tencent.tmgp.nsrelease.Start;
 
@@ -39,6 +41,13 @@ public class NativeGame {
 	public static Hashtable<String, String> execute(String... pairs) {
 		Hashtable<String, String> ret = channel.execute(Start.cpInfo(String.join(" ", pairs)));
 		idle();
+		return ret;
+	}
+
+	/** The login record that MSDK keeps. */
+	public static LoginRet record() {
+		LoginRet ret = new LoginRet();
+		WGPlatform.WGGetLoginRecord(ret);
 		return ret;
 	}
 

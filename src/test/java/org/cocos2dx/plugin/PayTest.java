@@ -3,6 +3,7 @@ package org.cocos2dx.plugin;
 import static org.cocos2dx.plugin.NativeGame.execute;
 import static org.cocos2dx.plugin.NativeGame.idle;
 import static org.cocos2dx.plugin.NativeGame.received;
+import static org.cocos2dx.plugin.NativeGame.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.ServiceConnection;
 
 import com.tencent.msdk.api.LoginRet;
-import com.tencent.msdk.api.WGPlatform;
 import com.tencent.tmgp.nsrelease.GameActivity;
 
 import java.util.Arrays;
@@ -37,8 +37,7 @@ public class PayTest {
 	public void payCallsUnipayWithTheLoginAndTheItemsImage() {
 		GameActivity game = NativeGame.start().get();
 		execute("Action=doLogin");
-		LoginRet login = new LoginRet();
-		WGPlatform.WGGetLoginRecord(login);
+		LoginRet login = record();
 		String before = received();
 		execute("Action=pay", "mc=0", "money=60");
 		assertEquals("SaveGameCoinsWithNum " + String.join(" ", login.open_id, login.getTokenByType(2), "openid",
