@@ -41,9 +41,9 @@ public class ChannelAndroid implements InterfaceChannel {
     private ProgressDialog mAutoLoginWaitingDlg;
     private String mUid;
     private String mOpenId;
-    private String mTaken;
+    private String mToken;
     private String mRefreshToken;
-    private String mPayTaken;
+    private String mPayToken;
     private String mPf;
     private String mPf_Key;
     private int mPlatform = -1;
@@ -201,9 +201,9 @@ public class ChannelAndroid implements InterfaceChannel {
         Hashtable<String, String> ret = new Hashtable<String, String>();
 
         ret.put("uId", mUid);
-        ret.put("token", mTaken);
+        ret.put("token", mToken);
         ret.put("openId", mOpenId);
-        ret.put("payTaken", mPayTaken);
+        ret.put("payTaken", mPayToken);
         ret.put("pf", mPf);
         ret.put("pf_key", mPf_Key);
         ret.put("sessionId", mSessionId);
@@ -219,8 +219,8 @@ public class ChannelAndroid implements InterfaceChannel {
     {
     	Hashtable<String, String> ret = new Hashtable<String, String>();
     	
-    	ret.put("payTaken", mPayTaken);
-        ret.put("token", mTaken);
+    	ret.put("payTaken", mPayToken);
+        ret.put("token", mToken);
     	return ret;
     }
 
@@ -228,11 +228,11 @@ public class ChannelAndroid implements InterfaceChannel {
         // "mc" must parse as an int, or NumberFormatException is thrown. It picks QQPlay's
         // resource data: 0 or 1, anything else gives null.
         final int type= Integer.valueOf(ht.get("mc"));
-        final String mMoney = ht.get("money");
+        final String money = ht.get("money");
         PluginWrapper.runOnMainThread(new Runnable() {
         @Override
         public void run() {
-            QQPlay.getInstance().pay(mMoney,type);
+            QQPlay.getInstance().pay(money,type);
           }
         });
     }
@@ -319,25 +319,25 @@ public class ChannelAndroid implements InterfaceChannel {
         mUid = ret.open_id;
         mOpenId = ret.open_id;
         if (ret.platform == WeGame.QQPLATID || ret.platform == WeGame.QQHALL) {
-            // Token type 1 fills mTaken and type 2 fills mPayTaken.
-            mTaken = ret.getTokenByType(1);
-            mPayTaken = ret.getTokenByType(2);
+            // Token type 1 fills mToken and type 2 fills mPayToken.
+            mToken = ret.getTokenByType(1);
+            mPayToken = ret.getTokenByType(2);
             mSessionId = "openid";
             mSessionType = "kp_actoken";
         } else if (ret.platform == WeGame.WXPLATID) {
-            // Type 3 fills mTaken and type 5 fills mRefreshToken; other types are ignored. The pay
-            // token then reuses mTaken.
+            // Type 3 fills mToken and type 5 fills mRefreshToken; other types are ignored. The pay
+            // token then reuses mToken.
             for (TokenRet tr : ret.token) {
                 switch (tr.type) {
                     case 3:
-                        mTaken = tr.value;
+                        mToken = tr.value;
                         break;
                     case 5:
                         mRefreshToken = tr.value;
                         break;
                 }
             }
-            mPayTaken = mTaken;
+            mPayToken = mToken;
             mSessionId = "hy_gameid";
             mSessionType = "wc_actoken";
         }
@@ -346,7 +346,7 @@ public class ChannelAndroid implements InterfaceChannel {
         // QQPlay must hold these credentials before any pay call, because pay sends them
         // unchanged.
         QQPlay.getInstance().initUserId(mUid);
-        QQPlay.getInstance().initUserKey(mPayTaken);
+        QQPlay.getInstance().initUserKey(mPayToken);
 		QQPlay.getInstance().initPf(mPf);
         QQPlay.getInstance().initPfKey(mPf_Key);
         QQPlay.getInstance().initSessionId(mSessionId);
