@@ -22,7 +22,7 @@ public class LoadingActivity extends Activity {
 
         setContentView(R.layout.splashscreen);
         
-        new CoverAstck().execute();
+        new CoverAsyncTask().execute();
         
         // Intents reach the platform only once GameActivity has initialized, that is, on a
         // relaunch within the same process.
@@ -55,14 +55,14 @@ public class LoadingActivity extends Activity {
         }
     }
 
-    class CoverAstck extends AsyncTask<Void, Void, Void> {
+    class CoverAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
 
 			try {
 				// Waits 1 ms when the game is already initialized, and 2000 ms on a cold start.
-				Thread.sleep(No2GameTools.getInstance().hasInit() ? (1) : (2000));
+				Thread.sleep(No2GameTools.getInstance().hasInit() ? 1 : 2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
