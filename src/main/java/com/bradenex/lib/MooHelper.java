@@ -129,7 +129,6 @@ public class MooHelper {
 	
 	//{"type":"show_webview","x":0,"y":0,"width":300,"height":300,"url":"http://www.google.com"}
 	public static void showWebView(JSONObject json) throws JSONException{
-		JSONObject ret =new JSONObject();
 		int id = json.getInt("id");
 		WebView webView = new WebView(sContext);
 		float x = (float) json.getDouble("x");
