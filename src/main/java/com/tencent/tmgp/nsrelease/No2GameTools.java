@@ -5,7 +5,7 @@ import android.content.Intent;
 public class No2GameTools {
 	public static No2GameTools mNo2GameTools = null;
 	private GameActivity mGameActivity = null;
-	private boolean mHavaInit = false;
+	private boolean mHasInit = false;
 	
 	/**
 	 * Created lazily on first call and shared for the whole process.
@@ -19,18 +19,18 @@ public class No2GameTools {
 	
 	public void init(GameActivity gameActivity) {
 		mGameActivity = gameActivity;
-		mHavaInit = true;
+		mHasInit = true;
 	}
 	
 	public boolean hasInit() {
-		return mHavaInit;
+		return mHasInit;
 	}
 	
 	/**
 	 * Intents that arrive before init() are dropped.
 	 */
 	public void onNewIntent(Intent intent) {
-		if (mHavaInit) {
+		if (mHasInit) {
 			mGameActivity.onNewIntent(intent);
 		}
 	}
