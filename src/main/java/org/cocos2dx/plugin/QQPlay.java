@@ -67,8 +67,8 @@ public class QQPlay{
 	private final int PAYPROVIDESTATE_SUCC = 0;									// 支付成功， 已发货给用户；
 
 	/**
-	 * Created on first call. The callers shown reach it from ChannelAndroid's constructor and
-	 * main-thread runnables.
+	 * Created on first call, from GameActivity.onCreate, ChannelAndroid's constructor or a
+	 * main-thread runnable.
 	 */
 	public static QQPlay getInstance() {
 		if(mQQPlay==null)
@@ -76,8 +76,8 @@ public class QQPlay{
 		return mQQPlay;
 	}
 	
-	public void initChannel(InterfaceChannel Channel){
-		mChannelAdapter =Channel;
+	public void initChannel(InterfaceChannel channel){
+		mChannelAdapter =channel;
 	}
 	
 	public void initUserId(String value){
@@ -117,12 +117,12 @@ public class QQPlay{
 		System.arraycopy(data, 0, mFushiData, 0, data.length);   
 	}
 	
-	public void initSessionId(String SessionId){
-		sessionId = SessionId;
+	public void initSessionId(String value){
+		sessionId = value;
 	}
 	
-	public void initSessionType(String SessionType){
-		sessionType = SessionType;
+	public void initSessionType(String value){
+		sessionType = value;
 	}
 	
 	/**
